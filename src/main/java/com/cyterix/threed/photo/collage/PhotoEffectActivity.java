@@ -76,9 +76,9 @@ public class PhotoEffectActivity extends Activity {
 	
 	
 	/**
-	 * Button btnBackN shows effectbits.get(N), the preview for style number N. It runs only after
-	 * loadImage has filled the list, and the IDs btnBack0 to btnBack18 must stay in step with the
-	 * indices 0 to 18.
+	 * Button btnBackN shows effectbits.get(N), the preview for style number N + 1 (styles[N]). It
+	 * runs only after loadImage has filled the list, and the IDs btnBack0 to btnBack18 must stay in
+	 * step with the indices 0 to 18.
 	 */
 	public void onFilterChange(View view)
 	{
@@ -507,7 +507,7 @@ public class PhotoEffectActivity extends Activity {
 	}
 	public void share_click(View view) {
 		// If nothing has been saved yet, the current drawing cache is saved first and the new file
-		// path is shared. After a save, the path extra from the intent is shared instead.
+		// path is shared. After a save, the saved file is shared instead.
 		if (!issave) {
 			mainPhoto.buildDrawingCache();
 			Bitmap bitmap = mainPhoto.getDrawingCache();
@@ -516,7 +516,7 @@ public class PhotoEffectActivity extends Activity {
 
 			String pathmain = saveImg(bitmap, name);
 			
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.parse(pathmain);
 
 			getApplicationContext().sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -536,7 +536,7 @@ public class PhotoEffectActivity extends Activity {
 
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("image/jpeg");
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedFile.getAbsolutePath()));
 			startActivity(Intent.createChooser(share, "Share image using"));
 		}
 	}
@@ -690,10 +690,10 @@ public class PhotoEffectActivity extends Activity {
 			try{
 			for(int i=0;i<styles.length;i++)
 			{
-				// Slot i of effectbits holds applyStyle(i), so the list order is the style order.
-				// Index 0 falls through to the default branch of applyStyle. styles has 19 names,
-				// which yields the 19 entries the buttons and onPostExecute read.
-				effect_bitmap = PhotoEffectActivity.this.applyStyle(i);
+				// Slot i of effectbits holds applyStyle(i + 1), the style that styles[i] names, so
+				// the list order is the style order. styles has 19 names, which yields the 19
+				// entries the buttons and onPostExecute read.
+				effect_bitmap = PhotoEffectActivity.this.applyStyle(i + 1);
 				effectbits.add(effect_bitmap);
 			}
 			}catch (Exception err) {
@@ -714,10 +714,10 @@ public class PhotoEffectActivity extends Activity {
 
 		try {
 
-			// The path passed to the scanner is the file's path with a fixed text prefix. The
-			// toast appears only when the scanner reports completion.
+			// The scanner is given the saved file's path. The toast appears only when the scanner
+			// reports completion.
 			MediaScannerConnection.scanFile(this,
-					new String[] { "localFile1" + savedFile }, null,
+					new String[] { savedFile.getAbsolutePath() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 
 						public void onScanCompleted(String path, Uri uri) {
