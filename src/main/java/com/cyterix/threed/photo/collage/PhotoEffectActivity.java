@@ -439,7 +439,7 @@ public class PhotoEffectActivity extends Activity {
 
 				String returnvalue = saveImg(bitmap, name);
 
-				Uri uri = Uri.parse(returnvalue);
+				Uri uri = Uri.fromFile(savedFile);
 
 				// The media scan broadcast and the save-finished broadcast are both sent before
 				// the result is checked.
@@ -487,6 +487,7 @@ public class PhotoEffectActivity extends Activity {
 			savedFile.createNewFile();
 			FileOutputStream fo = new FileOutputStream(savedFile);
 			fo.write(bytes.toByteArray());
+			fo.close();
 
 			// From KITKAT onward the file is reported through MediaScannerConnection. Older
 			// versions get an ACTION_MEDIA_MOUNTED broadcast for the file URI instead.
@@ -500,9 +501,10 @@ public class PhotoEffectActivity extends Activity {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			// A failed write returns null, which the callers report as a problem.
+			return null;
 		}
 	
-		// This returns the target path whether or not the write succeeded.
 		return savedFile.getAbsolutePath();
 	}
 	public void share_click(View view) {
@@ -516,7 +518,7 @@ public class PhotoEffectActivity extends Activity {
 
 			String pathmain = saveImg(bitmap, name);
 			
-			Uri uri = Uri.parse(pathmain);
+			Uri uri = Uri.fromFile(savedFile);
 
 			getApplicationContext().sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -524,11 +526,17 @@ public class PhotoEffectActivity extends Activity {
 			getApplicationContext().sendBroadcast(
 					new Intent("com.mct.app.savefinsh"));
 			
+			if (pathmain == null) {
+				Toast.makeText(PhotoEffectActivity.this,
+						"There is Some Problem..Try Again...",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 		
 
-			 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(pathmain));
+			 share.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(share, "Share image using"));
 			
 			
@@ -536,7 +544,7 @@ public class PhotoEffectActivity extends Activity {
 
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("image/jpeg");
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedFile.getAbsolutePath()));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
 			startActivity(Intent.createChooser(share, "Share image using"));
 		}
 	}
@@ -595,7 +603,7 @@ public class PhotoEffectActivity extends Activity {
 
 			    String returnvalue = saveImg(bitmap, name);
 
-				Uri uri = Uri.parse(returnvalue);
+				Uri uri = Uri.fromFile(savedFile);
 
 				getApplicationContext().sendBroadcast(
 						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -636,7 +644,7 @@ public class PhotoEffectActivity extends Activity {
 	/**
 	 * Builds every filter preview off the UI thread. The dialog blocks input until onPostExecute
 	 * has set all 19 button backgrounds. If doInBackground stops early, the list holds fewer than
-	 * 19 entries.
+	 * 19 entries, and onPostExecute drops them so that the next Filter tap builds them again.
 	 */
 	@SuppressLint("NewApi")
 	class loadImage extends AsyncTask<Void, Void, Void> {
@@ -645,6 +653,16 @@ public class PhotoEffectActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			
+			if (effectbits.size() < styles.length) {
+				effectbits.clear();
+				filteronce = true;
+				horifilteration.setVisibility(View.GONE);
+				pd.dismiss();
+				Toast.makeText(PhotoEffectActivity.this,
+						"There is Some Problem..Try Again...",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Reads indices 0 to 18, so it relies on the loop having added one bitmap per entry of
 			// styles.
 			filterButton0.setBackgroundDrawable(new BitmapDrawable(effectbits.get(0)));
@@ -696,7 +714,7 @@ public class PhotoEffectActivity extends Activity {
 				effect_bitmap = PhotoEffectActivity.this.applyStyle(i + 1);
 				effectbits.add(effect_bitmap);
 			}
-			}catch (Exception err) {
+			}catch (Throwable err) {
 
 				try {
 	            

@@ -38,11 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
 
 	static final int ORANGE = Color.rgb(220, 120, 40);
+	static final String PROBLEM = "There is Some Problem..Try Again...";
 	Bitmap photo = Bitmap.createBitmap(new int[] { ORANGE, Color.BLUE, ORANGE, Color.BLUE }, 2, 2, Bitmap.Config.ARGB_8888);
 
 	@Test
@@ -113,6 +115,16 @@ public class PhotoEditorTest {
 		assertEquals(View.GONE, editor.horifilteration.getVisibility());
 		assertSame(progress, ShadowDialog.getLatestDialog());
 		assertEquals(0, background.runAll());
+
+		editor = openFromGallery("not an image".getBytes());
+		editor.findViewById(R.id.filterButton).performClick();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(PROBLEM, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, editor.horifilteration.getVisibility());
+		editor.findViewById(R.id.filterButton).performClick();
+		assertEquals(1, background.runAll());
 	}
 
 	@Test
@@ -140,6 +152,13 @@ public class PhotoEditorTest {
 		assertEquals(editor.getDir(editor.getString(R.string.Folder_name), 0), editor.destination);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		editor = openFromGallery();
+		editor.destination.delete();
+		editor.findViewById(R.id.saveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yesButton).performClick();
+		assertEquals(PROBLEM, ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		editor.destination.mkdirs();
+
 		editor.findViewById(R.id.saveButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_noButton).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -167,8 +186,16 @@ public class PhotoEditorTest {
 		editor.findViewById(R.id.shareButton).performClick();
 		String saved = editor.destination.listFiles()[0].getAbsolutePath();
 		Intent scan = shadowOf(editor.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Uri.parse(saved), scan.getData());
+		assertEquals(Uri.fromFile(new File(saved)), scan.getData());
 		assertShared(editor, saved);
+
+		editor = openFromGallery();
+		new File(saved).delete();
+		editor.destination.delete();
+		shadowOf(editor).clearNextStartedActivities();
+		editor.findViewById(R.id.shareButton).performClick();
+		assertEquals(PROBLEM, ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(editor).getNextStartedActivity());
 	}
 
 	@Test
@@ -190,18 +217,22 @@ public class PhotoEditorTest {
 		Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/jpeg", share.getType());
-		assertEquals(Uri.parse(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(saved)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	private PhotoEffectActivity openFromGallery() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return openFromGallery(png.toByteArray());
+	}
+
+	private PhotoEffectActivity openFromGallery(byte[] picked) {
 		Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
 		main.findViewById(R.id.galleryButton).performClick();
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri uri = Uri.parse("content://media/external/images/1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picked));
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		return open(PhotoEffectActivity.class, shadowOf(main).getNextStartedActivity());
 	}
