@@ -149,25 +149,25 @@ public class PhotoEffectActivity extends Activity {
 	
 	public void findfilters()
 	{
-		filterButton0 = (Button) findViewById(R.id.btnBack0);
-		filterButton1 = (Button) findViewById(R.id.btnBack1); 
-		filterButton2 = (Button) findViewById(R.id.btnBack2); 
-		filterButton3 = (Button) findViewById(R.id.btnBack3);
-		filterButton4 = (Button) findViewById(R.id.btnBack4);
-		filterButton5 = (Button) findViewById(R.id.btnBack5);
-		filterButton6 = (Button) findViewById(R.id.btnBack6);
-		filterButton7 = (Button) findViewById(R.id.btnBack7); 
-		filterButton8 = (Button) findViewById(R.id.btnBack8); 
-		filterButton9 = (Button) findViewById(R.id.btnBack9);
-		filterButton10 = (Button) findViewById(R.id.btnBack10);
-		filterButton11 = (Button) findViewById(R.id.btnBack11);
-		filterButton12 = (Button) findViewById(R.id.btnBack12);
-		filterButton13 = (Button) findViewById(R.id.btnBack13); 
-		filterButton14 = (Button) findViewById(R.id.btnBack14); 
-		filterButton15 = (Button) findViewById(R.id.btnBack15);
-		filterButton16 = (Button) findViewById(R.id.btnBack16);
-		filterButton17 = (Button) findViewById(R.id.btnBack17);
-		filterButton18 = (Button) findViewById(R.id.btnBack18);	
+		filterButton0 = findViewById(R.id.btnBack0);
+		filterButton1 = findViewById(R.id.btnBack1); 
+		filterButton2 = findViewById(R.id.btnBack2); 
+		filterButton3 = findViewById(R.id.btnBack3);
+		filterButton4 = findViewById(R.id.btnBack4);
+		filterButton5 = findViewById(R.id.btnBack5);
+		filterButton6 = findViewById(R.id.btnBack6);
+		filterButton7 = findViewById(R.id.btnBack7); 
+		filterButton8 = findViewById(R.id.btnBack8); 
+		filterButton9 = findViewById(R.id.btnBack9);
+		filterButton10 = findViewById(R.id.btnBack10);
+		filterButton11 = findViewById(R.id.btnBack11);
+		filterButton12 = findViewById(R.id.btnBack12);
+		filterButton13 = findViewById(R.id.btnBack13); 
+		filterButton14 = findViewById(R.id.btnBack14); 
+		filterButton15 = findViewById(R.id.btnBack15);
+		filterButton16 = findViewById(R.id.btnBack16);
+		filterButton17 = findViewById(R.id.btnBack17);
+		filterButton18 = findViewById(R.id.btnBack18);	
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class PhotoEffectActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.photoeffect_activity);
 		
-		 AdView mAdView = (AdView) findViewById(R.id.adView2);
+		 AdView mAdView = findViewById(R.id.adView2);
 	     AdRequest adRequest = new AdRequest.Builder().build();
 	     mAdView.loadAd(adRequest);
 	     
@@ -219,10 +219,10 @@ public class PhotoEffectActivity extends Activity {
 		screenHeight = displayMetrics.heightPixels;
 		screenWidth = displayMetrics.widthPixels;
 		
-		horifilteration = (HorizontalScrollView)findViewById(R.id.horifilteration);		
-		imgmain = (MultiTouchView) findViewById(R.id.mainImgviewButton);		
-		framerelative = (RelativeLayout) findViewById(R.id.frameLayoutButton);		
-		mainPhoto = (RelativeLayout) findViewById(R.id.mainPhotoButton);
+		horifilteration = findViewById(R.id.horifilteration);		
+		imgmain = findViewById(R.id.mainImgviewButton);		
+		framerelative = findViewById(R.id.frameLayoutButton);		
+		mainPhoto = findViewById(R.id.mainPhotoButton);
 		
 		// The extra selects the source bitmap. An empty string takes the gallery bitmap, and the
 		// literal text "null" takes the camera bitmap. The extra must be present, because
@@ -422,8 +422,8 @@ public class PhotoEffectActivity extends Activity {
 		localDialog.show();
 
 		Button btn_yesButton, btn_noButton;
-		btn_yesButton = (Button) localDialog.findViewById(R.id.btn_yesButton);
-		btn_noButton = (Button) localDialog.findViewById(R.id.btn_noButton);
+		btn_yesButton = localDialog.findViewById(R.id.btn_yesButton);
+		btn_noButton = localDialog.findViewById(R.id.btn_noButton);
 
 		btn_yesButton.setOnClickListener(new View.OnClickListener() {
 
@@ -589,8 +589,8 @@ public class PhotoEffectActivity extends Activity {
 		localDialog.show();
 
 		Button btn_yesButton, btn_noButton;
-		btn_yesButton = (Button) localDialog.findViewById(R.id.btn_yesButton);
-		btn_noButton = (Button) localDialog.findViewById(R.id.btn_noButton);
+		btn_yesButton = localDialog.findViewById(R.id.btn_yesButton);
+		btn_noButton = localDialog.findViewById(R.id.btn_noButton);
 
 		btn_yesButton.setOnClickListener(new View.OnClickListener() {
 
