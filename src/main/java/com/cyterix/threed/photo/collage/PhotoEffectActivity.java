@@ -51,7 +51,7 @@ public class PhotoEffectActivity extends Activity {
 	
 	MultiTouchView imgmain;
 	RelativeLayout framerelative,mainPhoto;
-	Bitmap bittemp,bitmain,bit,bits;
+	Bitmap bitmain,bit,bits;
 	String path;
 	boolean isPresent;
 	
@@ -64,7 +64,6 @@ public class PhotoEffectActivity extends Activity {
 	private InterstitialAd interstitialAd;
 	private Bitmap originBitmap = null;
 	private Bitmap changeBitmap = null;
-	Bitmap effect_bitmap;
 	String effectID;
 	ArrayList<Bitmap> effectbits;
 	Boolean filteronce = true;
@@ -229,12 +228,10 @@ public class PhotoEffectActivity extends Activity {
 		// equalsIgnoreCase is called on it directly.
 		path = getIntent().getStringExtra("imgUri");
 		if (path.equalsIgnoreCase("")) {
-			bittemp = (Main_Activity.gallerybit);
-			bitmain = bittemp;
+			bitmain = Main_Activity.gallerybit;
 		}
 		if (path.equalsIgnoreCase("null")) {
-			bittemp = (CameraPreview_Activity.bmp11);
-			bitmain = bittemp;
+			bitmain = CameraPreview_Activity.bmp11;
 		}
 
 		// If the path matched neither value, bitmain is still unset when it is passed here.
@@ -532,7 +529,7 @@ public class PhotoEffectActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 		
 
@@ -542,7 +539,7 @@ public class PhotoEffectActivity extends Activity {
 			
 		} else {
 
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
 			startActivity(Intent.createChooser(share, "Share image using"));
@@ -711,8 +708,7 @@ public class PhotoEffectActivity extends Activity {
 				// Slot i of effectbits holds applyStyle(i + 1), the style that styles[i] names, so
 				// the list order is the style order. styles has 19 names, which yields the 19
 				// entries the buttons and onPostExecute read.
-				effect_bitmap = PhotoEffectActivity.this.applyStyle(i + 1);
-				effectbits.add(effect_bitmap);
+				effectbits.add(applyStyle(i + 1));
 			}
 			}catch (Throwable err) {
 
