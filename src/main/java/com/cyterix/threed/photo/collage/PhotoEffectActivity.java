@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
@@ -413,7 +414,7 @@ public class PhotoEffectActivity extends Activity {
 	public void saveDialog() {
 		localDialog = new Dialog(PhotoEffectActivity.this);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		localDialog.setContentView(R.layout.save_dialog);
 		localDialog.setCancelable(true);
 		localDialog.show();
@@ -580,7 +581,7 @@ public class PhotoEffectActivity extends Activity {
 	public void saveDialog1() {
 		localDialog = new Dialog(PhotoEffectActivity.this);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		localDialog.setContentView(R.layout.save_dialog);
 		localDialog.setCancelable(true);
 		localDialog.show();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -149,7 +150,7 @@ public class PhotoEditorTest {
 	@Test
 	public void saveWritesTheCapturedPictureAndOpensIt() {
 		PhotoEffectActivity editor = openFromGallery();
-		assertEquals(editor.getDir(editor.getString(R.string.Folder_name), 0), editor.destination);
+		assertEquals(editor.getDir(editor.getString(R.string.Folder_name), Context.MODE_PRIVATE), editor.destination);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		editor = openFromGallery();
 		editor.destination.delete();
