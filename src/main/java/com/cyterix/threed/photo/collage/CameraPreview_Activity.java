@@ -11,7 +11,7 @@ import android.provider.MediaStore;
  */
 public class CameraPreview_Activity extends Activity {
 
-	public static Bitmap bmp11;
+	public static Bitmap camerabit;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,7 +21,7 @@ public class CameraPreview_Activity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
-			bmp11 = (Bitmap) data.getExtras().get("data");
+			camerabit = (Bitmap) data.getExtras().get("data");
 			Intent i = new Intent(this, PhotoEffectActivity.class);
 			i.putExtra("imgUri", "null");
 			startActivity(i);

@@ -232,7 +232,7 @@ public class PhotoEffectActivity extends Activity {
 			bitmain = Main_Activity.gallerybit;
 		}
 		if (path.equalsIgnoreCase("null")) {
-			bitmain = CameraPreview_Activity.bmp11;
+			bitmain = CameraPreview_Activity.camerabit;
 		}
 
 		// If the path matched neither value, bitmain is still unset when it is passed here.
@@ -575,10 +575,10 @@ public class PhotoEffectActivity extends Activity {
 	 */
 	public void onBackPressed() {
 
-		saveDialog1();
+		backSaveDialog();
 	}
 
-	public void saveDialog1() {
+	public void backSaveDialog() {
 		localDialog = new Dialog(PhotoEffectActivity.this);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
